@@ -61,7 +61,7 @@ class DispositivoRepository @Inject constructor(
                                 // This placeholder is all false and zero, so callers can tell "not
                                 // activated" apart without handling an exception.
                                 cancellableContinuation.resume(
-                                    BuscaDispositivoResponse(false, 0, 0, false, 0)
+                                    BuscaDispositivoResponse(false, 0, 0, "", 0)
                                 )
                             } else {
                                 // Errors cancel the continuation, so the collector receives a

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 class KitCameraRepository @Inject constructor(
     private val api: KitCameraApi,
@@ -52,6 +53,8 @@ class KitCameraRepository @Inject constructor(
             emit(dao.get(codigo))
         }.flowOn(dispatcher.io())
     }
+
+    suspend fun getKitCamera(id: Int): KitCamera? = withContext(dispatcher.io()) { dao.get(id) }
 
     /**
      * No flowOn is applied because enqueue runs the request off the collecting thread.

@@ -7,10 +7,13 @@ import br.com.welvanix.vistoriapro.itl.data.local.db.DatabaseService
 import br.com.welvanix.vistoriapro.itl.di.qualifier.DatabaseInfo
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object LocalDataModule {
     /**
      * Singleton so the whole app shares one Room database instance.

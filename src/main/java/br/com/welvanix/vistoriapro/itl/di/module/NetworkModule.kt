@@ -10,6 +10,8 @@ import br.com.welvanix.vistoriapro.itl.data.remote.rest.apis.modalidade.Modalida
 import br.com.welvanix.vistoriapro.itl.data.remote.rest.apis.vistoria.VistoriaApi
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
 
@@ -18,6 +20,7 @@ import okhttp3.OkHttpClient
  * connection pool.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object NetworkModule {
     /**
      * The base URL is read from a new DeviceInformation only when this singleton is first built,

@@ -51,9 +51,9 @@ object ImageUtil {
     suspend fun processOriginalImage(
         context: Context,
         tempFile: File,
-        removeBorder: Boolean
-    ): Bitmap? {
-        val bitmapOriginal = if (removeBorder)
+        flip: Boolean
+    ): Bitmap {
+        val bitmapOriginal = if (flip)
             removeBlackBorder(bitmapFromPath(tempFile.absolutePath))
         else
             bitmapFromPath(tempFile.absolutePath)

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.provider.MediaStore
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.content.FileProvider
 import br.com.welvanix.vistoriapro.itl.DeviceInformation
 import br.com.welvanix.vistoriapro.itl.R
 import br.com.welvanix.vistoriapro.itl.data.entity.InspecaoMovel
@@ -20,6 +22,7 @@ import br.com.welvanix.vistoriapro.itl.di.enum_.FonteCapturaEnum
 import br.com.welvanix.vistoriapro.itl.di.enum_.StatusInspecaoMovelMidiaEnum
 import br.com.welvanix.vistoriapro.itl.ui.view.base.BaseViewModel
 import br.com.welvanix.vistoriapro.itl.ui.view.camera.CameraActivity
+import br.com.welvanix.vistoriapro.itl.ui.view.inspecaoMovel.InspecaoMovelActivity
 import br.com.welvanix.vistoriapro.itl.ui.view.previewImage.PreviewImageActivity
 import br.com.welvanix.vistoriapro.itl.ui.view.streamPlayer.StreamPlayerActivity
 import br.com.welvanix.vistoriapro.itl.utils.Converter
@@ -38,6 +41,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.util.Date
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
@@ -298,6 +302,9 @@ class InspecaoMovelFotosViewModel @Inject constructor(
                 // with the id emitted by the insert, because its own id is still 0.
                 inspecaoMovelFotoRepository.update(foto).collect {
                     inspecaoMovelFotoRepository.insert(newFoto).collect {
+                        // The capture was saved under the original's id; the extra reads its own.
+                        File(context.filesDir, "${inspecaoMovelFoto.id}_temp.jpg")
+                            .renameTo(File(context.filesDir, "${it}_temp.jpg"))
                         finalizeFoto(
                             newFoto.copy(id = it),
                             isCaptura = isCaptura,
@@ -615,4 +622,90 @@ class InspecaoMovelFotosViewModel @Inject constructor(
      * Throws if no photo is currently selected.
      */
     fun getCurrentInspecaoMovelFoto(): InspecaoMovelFoto = currentInspecaoMovelFoto!!
+
+    /**
+     * Deletes the photo's files. An extra record is removed and gives its sample back to the
+     * original; any other photo goes back to pending without files. The list is then reloaded.
+     */
+    private fun confirmDeleteBlock(
+        foto: InspecaoMovelFoto,
+        viewModel: InspecaoMovelFotosViewModel
+    ): suspend CoroutineScope.() -> Unit = {
+        val repository = viewModel.inspecaoMovelFotoRepository
+        foto.deleteFiles()
+        if (foto.extra) {
+            repository.delete(foto).first()
+            val fotos = repository.getAll(viewModel.inspecaoMovel.value!!).first()
+            fotos.firstOrNull { !it.extra && it.codCategoriaFoto == foto.codCategoriaFoto }?.let {
+                it.restante += 1
+                it.possuiExtra = fotos.any { f -> f.extra && f.codCategoriaFoto == foto.codCategoriaFoto }
+                repository.update(it).first()
+            }
+        } else {
+            foto.apply {
+                status = StatusInspecaoMovelMidiaEnum.PENDENTE.id
+                caminhoFoto = null
+                caminhoFotoTarja = null
+                hashFoto = null
+                hashFotoTarja = null
+                dataHora = null
+                aplicavel = null
+                editada = false
+                restante += 1
+            }
+            repository.update(foto).first()
+        }
+        viewModel.populateInspecaoMovelFotoList()
+    }
+
+    /**
+     * Finishes the items of a continuous camera session in order: a captured one (already at
+     * "<id>_temp.jpg") like a confirmed capture, a standard one with the padrao image. Only the
+     * last reloads the list.
+     */
+    private fun processContinuosModeBlock(
+        list: List<ContinuosModeObject>,
+        viewModel: InspecaoMovelFotosViewModel
+    ): suspend CoroutineScope.() -> Unit = {
+        list.forEachIndexed { index, item ->
+            val foto = viewModel.fotosInspecao.value.first { it.id == item.id }
+            val reloadList = index == list.lastIndex
+            if (item.caminhoFoto != null) {
+                foto.fonteCaptura = FonteCapturaEnum.CAM_CELULAR.id
+                viewModel.processFoto(isCaptura = true, inspecaoMovelFoto = foto, reloadList = reloadList)
+            } else viewModel.processStandard(foto, reloadList)
+        }
+        if (list.isEmpty()) viewModel.populateInspecaoMovelFotoList()
+    }
+
+    /**
+     * Copies the image to "temp_edit.jpg" and hands it to an external editor; the activity routes
+     * its result to onEditResult. From the list the stored original is edited, after a capture the
+     * pending "<id>_temp.jpg".
+     */
+    private fun editFotoBlock(
+        fromList: Boolean,
+        viewModel: InspecaoMovelFotosViewModel,
+        context: Context,
+        inspecaoMovelFoto: InspecaoMovelFoto?
+    ): suspend CoroutineScope.() -> Unit = {
+        viewModel.fromList = fromList
+        if (fromList) viewModel.currentInspecaoMovelFoto = inspecaoMovelFoto
+        val foto = viewModel.currentInspecaoMovelFoto!!
+        val imagem =
+            if (fromList) File(foto.caminhoFoto!!)
+            else File(context.filesDir, "${foto.id}_temp.jpg")
+        val tempEdit = imagem.copyTo(File(context.filesDir, "temp_edit.jpg"), overwrite = true)
+        val uri = FileProvider.getUriForFile(
+            context,
+            "br.com.welvanix.vistoriapro.itl.fileprovider",
+            tempEdit
+        )
+        val intent = Intent(Intent.ACTION_EDIT).apply {
+            setDataAndType(uri, "image/jpeg")
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        }
+        (context as Activity).startActivityForResult(intent, InspecaoMovelActivity.REQUEST_EDITAR_FOTO)
+    }
 }

@@ -19,6 +19,8 @@ import android.graphics.Rect
 import android.util.Log
 import br.com.welvanix.vistoriapro.itl.DeviceInformation
 import br.com.welvanix.vistoriapro.itl.R
+import br.com.welvanix.vistoriapro.itl.data.entity.KitCamera
+import br.com.welvanix.vistoriapro.itl.data.entity.Modalidade
 import br.com.welvanix.vistoriapro.itl.data.remote.rest.apis.dispositivo.request.CadastroDispositivoRequest
 import br.com.welvanix.vistoriapro.itl.data.remote.rest.apis.dispositivo.response.BuscaDispositivoResponse
 import br.com.welvanix.vistoriapro.itl.data.remote.rest.apis.login.response.LoginValidarLoginResponse
@@ -27,8 +29,12 @@ import br.com.welvanix.vistoriapro.itl.data.repository.KitCameraRepository
 import br.com.welvanix.vistoriapro.itl.data.repository.LoginRepository
 import br.com.welvanix.vistoriapro.itl.data.repository.ModalidadeRepository
 import br.com.welvanix.vistoriapro.itl.ui.view.base.BaseViewModel
+import br.com.welvanix.vistoriapro.itl.ui.view.base.FlowStatus
+import br.com.welvanix.vistoriapro.itl.ui.view.base.asFlowStatus
 import br.com.welvanix.vistoriapro.itl.utils.CrashReporter
 import br.com.welvanix.vistoriapro.itl.utils.SystemUtil
+import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.FileOutputStream
@@ -36,14 +42,18 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 
 /**
  * Receives the application context through Hilt, so resources, the package manager and filesDir
  * are read from a context that outlives any single screen.
  */
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val loginRepository: LoginRepository,
     private val modalidadeRepository: ModalidadeRepository,
@@ -108,7 +118,7 @@ class LoginViewModel @Inject constructor(
     init {
         val imei = SystemUtil.getImei(context)
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-        val versionName = packageInfo.versionName
+        val versionName = packageInfo.versionName!!
         setCadastroDispositivo(
             imei = imei,
             appVersion = versionName,
@@ -254,7 +264,7 @@ class LoginViewModel @Inject constructor(
 
                         // flatMapLatest rewrites each status: Loading is dropped, Success passes
                         // only when it has a token, and Error passes unchanged.
-                        loginRepository.login(paramsMger)
+                        loginRepository.login(paramsMger).asFlowStatus()
                             .flatMapLatest { loginResponse ->
                                 flow {
                                     when (loginResponse) {
@@ -361,6 +371,10 @@ class LoginViewModel @Inject constructor(
         launchNetwork {
             try {
                 modalidadeRepository.get(codEmpresa)
+                    .onEach { lista ->
+                        modalidadeRepository.deleteAll().collect()
+                        lista.forEach { modalidadeRepository.insert(Modalidade(it.codigo, it.descricao)).collect() }
+                    }.asFlowStatus()
                     .flatMapLatest { flowStatus ->
                         flow {
                             if (flowStatus !is FlowStatus.Loading) emit(flowStatus)
@@ -401,6 +415,10 @@ class LoginViewModel @Inject constructor(
         launchNetwork {
             try {
                 kitCameraRepository.getFromApi(codEmpresa)
+                    .onEach { kits ->
+                        kitCameraRepository.deleteAll().collect()
+                        kits.forEach { kitCameraRepository.insert(KitCamera(it.codigo, it.descricao, it.cameras)).collect() }
+                    }.asFlowStatus()
                     .flatMapLatest { flowStatus ->
                         flow {
                             if (flowStatus !is FlowStatus.Loading) emit(flowStatus)
@@ -441,7 +459,7 @@ class LoginViewModel @Inject constructor(
         launchNetwork {
             try {
                 loginRepository
-                    .isAlive()
+                    .isAlive().asFlowStatus()
                     .flatMapLatest {
                         when (it) {
                             is FlowStatus.Loading -> {}
@@ -478,6 +496,10 @@ class LoginViewModel @Inject constructor(
         launchNetwork {
             dispositivoRepository
                 .cadastrar(cadastroDispositivo.value!!)
+                .map {
+                    if (it.codRetorno == 200) Gson().fromJson(it.data, BuscaDispositivoResponse::class.java)
+                    else throw Exception(it.mensagemRetorno)
+                }.asFlowStatus()
                 .flatMapLatest { flowStatus ->
                     flow {
                         if (flowStatus !is FlowStatus.Loading) emit(flowStatus)

@@ -10,8 +10,8 @@ import androidx.compose.ui.graphics.Color
 import br.com.welvanix.vistoriapro.itl.ui.theme.ITLTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class PreviewImageActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class PreviewImageActivity : Hilt_PreviewImageActivity() {
 
     companion object {
         const val TAG = "PreviewImageActivity"

@@ -1,0 +1,26 @@
+package br.com.welvanix.vistoriapro.itl.ui.view.enviarInspecaoMovel
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material3.Text
+import br.com.welvanix.vistoriapro.itl.ui.theme.ITLTheme
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint(AppCompatActivity::class)
+class EnvioInspecaoMovelActivity : Hilt_EnvioInspecaoMovelActivity() {
+
+    private val viewModel: EnviarInspecaoViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reading it makes Hilt build the ViewModel as the screen opens.
+        viewModel
+        setContent {
+            ITLTheme {
+                Text("Enviar inspeção")
+            }
+        }
+    }
+}
