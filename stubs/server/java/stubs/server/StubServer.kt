@@ -20,8 +20,9 @@
  *  Inspections: POST api/vistoria answers ids from 1001. Uploads: hashImagem must be the MD5 (hex) of
  *    the first file part, else HTTP 400 "Hash da imagem não confere." (plain text).
  *  Update site: <base>update/ ; publish.htm shows publishedVersion (1.9.2; the app is 1.9.1).
- * start() returns <base> (http://127.0.0.1:<port>/) and, unless already set, sets the system
- * properties itl.urlEndpoint (<base>) and itl.urlUpdate (<base>update/), DeviceInformation's defaults.
+ * start() returns <base> (http://localhost:<port>/, bound to 127.0.0.1) and, unless already set,
+ * sets the system properties itl.urlEndpoint (<base>) and itl.urlUpdate (<base>update/), the
+ * defaults of DeviceInformation. One server per JVM (per Robolectric sandbox class loader).
  * Paths: GET api/isAlive, GET api/dispositivo/{chave}, POST api/dispositivo, POST api/login,
  * GET api/modalidade/{empresa}, GET api/kitcamera/{empresa}, GET api/configuracao/corTarja/{empresa},
  * POST api/vistoria, POST api/vistoria/{id}/envioCompleto, POST api/vistoria/arquivo (multipart),

@@ -21,6 +21,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okio.ByteString.Companion.toByteString
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,9 @@ class ChamadasServidorTest {
     fun apontarParaOServidor() {
         DeviceInformation().urlEndpoint = url
     }
+
+    @After
+    fun fecharBanco() = db.close()
 
     private fun cliente() = NetworkModule.provideOkHttpClient()
     private fun configuracao() = ConfiguracaoRepository(db, dispatcher, NetworkModule.provideConfiguracaoApi(cliente()))

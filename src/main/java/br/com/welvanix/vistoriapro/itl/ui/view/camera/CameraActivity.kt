@@ -34,7 +34,6 @@ import java.io.File
 class CameraActivity : AppCompatActivity() {
 
     companion object {
-        const val TAG = "CameraActivity"
         const val EXTRA_CONTINUOS_MODE_ENABLED = "extra_continuos_mode_enabled"
         const val EXTRA_CONTINUOS_MODE_USED = "extra_continuos_mode_used"
         const val EXTRA_FOTO_ID = "extra_foto_id"

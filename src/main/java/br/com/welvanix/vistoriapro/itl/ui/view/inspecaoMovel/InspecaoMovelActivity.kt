@@ -59,7 +59,6 @@ import dagger.hilt.android.AndroidEntryPoint
 class InspecaoMovelActivity : Hilt_InspecaoMovelActivity() {
 
     companion object {
-        const val TAG = "InspecaoMovelActivity"
         const val EXTRA_ID_INSPECAO_MOVEL = "id_inspecao_movel"
 
         /** Request code of the external editor that editFotoBlock starts. */
@@ -121,7 +120,8 @@ private fun InspecaoMovelFotosScreen(
 
 /**
  * A pending photo offers the camera and the standard image; a taken one the extra (while samples
- * remain), edit, preview and delete.
+ * remain), edit, preview and delete. The ViewModel changes the photo it is handed, so it gets a
+ * copy: the list shown changes only when it is reloaded.
  */
 @Composable
 private fun FotoItem(
@@ -140,20 +140,20 @@ private fun FotoItem(
         }
         if (foto.status == StatusInspecaoMovelMidiaEnum.PENDENTE.id) {
             Acao(Icons.Filled.PhotoCamera, "Câmera ${foto.nome}") {
-                viewModel.onOpenCameraClick(foto, launcher)
+                viewModel.onOpenCameraClick(foto.copy(), launcher)
             }
-            Acao(Icons.Filled.Image, "Padrão ${foto.nome}") { viewModel.onStandardClick(foto) }
+            Acao(Icons.Filled.Image, "Padrão ${foto.nome}") { viewModel.onStandardClick(foto.copy()) }
         } else {
             if (!foto.extra && foto.restante > 0) Acao(Icons.Filled.AddAPhoto, "Extra ${foto.nome}") {
-                viewModel.onOpenCameraClick(foto, launcher, isExtra = true)
+                viewModel.onOpenCameraClick(foto.copy(), launcher, isExtra = true)
             }
             Acao(Icons.Filled.Edit, "Editar ${foto.nome}") {
-                viewModel.onEditFotoClick(activity, fromList = true, inspecaoMovelFoto = foto)
+                viewModel.onEditFotoClick(activity, fromList = true, inspecaoMovelFoto = foto.copy())
             }
             Acao(Icons.Filled.Visibility, "Visualizar ${foto.nome}") {
                 viewModel.onPreviewClick(activity, foto)
             }
-            Acao(Icons.Filled.Delete, "Excluir ${foto.nome}") { viewModel.onDeleteClick(foto) }
+            Acao(Icons.Filled.Delete, "Excluir ${foto.nome}") { viewModel.onDeleteClick(foto.copy()) }
         }
     }
 }

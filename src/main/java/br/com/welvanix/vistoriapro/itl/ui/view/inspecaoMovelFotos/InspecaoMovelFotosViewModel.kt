@@ -661,14 +661,16 @@ class InspecaoMovelFotosViewModel @Inject constructor(
     /**
      * Finishes the items of a continuous camera session in order: a captured one (already at
      * "<id>_temp.jpg") like a confirmed capture, a standard one with the padrao image. Only the
-     * last reloads the list.
+     * last reloads the list. Items other than the current one are copies of the listed photos, so
+     * the reload shows their change.
      */
     private fun processContinuosModeBlock(
         list: List<ContinuosModeObject>,
         viewModel: InspecaoMovelFotosViewModel
     ): suspend CoroutineScope.() -> Unit = {
         list.forEachIndexed { index, item ->
-            val foto = viewModel.fotosInspecao.value.first { it.id == item.id }
+            val foto = viewModel.currentInspecaoMovelFoto?.takeIf { it.id == item.id }
+                ?: viewModel.fotosInspecao.value.first { it.id == item.id }.copy()
             val reloadList = index == list.lastIndex
             if (item.caminhoFoto != null) {
                 foto.fonteCaptura = FonteCapturaEnum.CAM_CELULAR.id

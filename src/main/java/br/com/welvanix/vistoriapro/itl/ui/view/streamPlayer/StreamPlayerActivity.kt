@@ -40,10 +40,6 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint(AppCompatActivity::class)
 class StreamPlayerActivity : Hilt_StreamPlayerActivity() {
 
-    companion object {
-        const val TAG = "StreamPlayerActivity"
-    }
-
     private val viewModel: StreamPlayerViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package br.com.welvanix.vistoriapro.itl.ui.view.inspecaoMovel
 
+import android.app.Activity.RESULT_CANCELED
 import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.assertCountEquals
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -29,6 +31,7 @@ import br.com.welvanix.vistoriapro.itl.ui.view.streamPlayer.StreamPlayerViewMode
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +56,8 @@ class InspecaoMovelFotosTest {
     private var id = 0
 
     private fun abrir(corTarja: String = "255, 0, 0") = runBlocking {
+        // FileProvider keeps the first test's files folder in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val base = StubServer.start()
         DeviceInformation().nomeEmpresa = "ITL Vistorias"
         db = LocalDataModule.provideDatabaseService(ctx, LocalDataModule.provideDatabaseName())
@@ -68,6 +73,13 @@ class InspecaoMovelFotosTest {
         tela = buildActivity(InspecaoMovelActivity::class.java, intent).setup().get()
         vm = ViewModelProvider(tela)[InspecaoMovelFotosViewModel::class.java]
         espera { vm.fotosInspecao.value.isNotEmpty() && !vm.loading.value }
+    }
+
+    /** Lets messages run out and settles the screens; work left pending stalls later tests. */
+    @After
+    fun limpar() {
+        compose.mainClock.advanceTimeBy(10_000)
+        compose.waitForIdle()
     }
 
     private fun foto(nome: String) = runBlocking { db.inspecaoMovelFotoDao().getAll(id) }.first { it.nome == nome }
@@ -96,16 +108,16 @@ class InspecaoMovelFotosTest {
             Math.abs(Color.red(p) - r) < 60 && Math.abs(Color.green(p) - g) < 60 && Math.abs(Color.blue(p) - b) < 60 } }
     }
 
-    /** Opens the camera on "Painel" (single mode); the camera app answers with an image. */
-    private fun capturarPainel(acaoDescricao: String = "Câmera Painel") {
+    /** Opens the camera on "Painel" (single mode); the camera app answers with an image or cancels. */
+    private fun capturarPainel(acaoDescricao: String = "Câmera Painel", ok: Boolean = true) {
         acao(acaoDescricao)
         val pedido = pedido()
         val camera = buildActivity(CameraActivity::class.java, pedido).setup().get()
         val captura = pedido(camera)
         jpeg(temp("Painel"))
-        shadowOf(camera).receiveResult(captura, RESULT_OK, Intent())
+        shadowOf(camera).receiveResult(captura, if (ok) RESULT_OK else RESULT_CANCELED, Intent())
         assertTrue(camera.isFinishing)
-        shadowOf(tela).receiveResult(pedido, RESULT_OK, shadowOf(camera).resultIntent)
+        shadowOf(tela).receiveResult(pedido, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
     }
 
     private fun confirmar() { clica("Confirmar"); fim() }
@@ -131,6 +143,8 @@ class InspecaoMovelFotosTest {
     @Test
     fun j7_capturaCanceladaEConfirmada() {
         abrir()
+        capturarPainel(ok = false)
+        compose.onNodeWithText("Erro ao capturar imagem.").assertExists()
         capturarPainel()
         clica("Cancelar")
         espera { !temp("Painel").exists() }
@@ -251,7 +265,7 @@ class InspecaoMovelFotosTest {
         capturarPainel()
         confirmar()
         acao("Visualizar Painel")
-        val pedido = generateSequence { shadowOf(tela).nextStartedActivity }.last()
+        val pedido = shadowOf(tela).nextStartedActivity
         assertEquals(foto("Painel").caminhoFotoTarja, pedido.getStringExtra("caminho_imagem"))
         val preview = buildActivity(PreviewImageActivity::class.java, pedido).setup().get()
         compose.onNodeWithContentDescription("preview").assertExists()

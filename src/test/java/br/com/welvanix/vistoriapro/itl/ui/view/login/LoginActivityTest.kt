@@ -54,15 +54,17 @@ class LoginActivityTest {
         return vm
     }
 
-    private fun esperarTexto(id: Int, texto: String = app.getString(id)) = compose.waitUntil(5000) {
-        compose.onAllNodesWithText(texto).fetchSemanticsNodes().isNotEmpty()
-    }
+    /** Waits in real time, running the main looper, while the app's calls go to the server. */
+    private fun esperar(condicao: () -> Boolean) = compose.waitUntil(10000) { compose.waitForIdle(); condicao() }
+
+    private fun esperarTexto(id: Int, texto: String = app.getString(id)) =
+        esperar { compose.onAllNodesWithText(texto).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits until the server has answered the device registration (the user would still be typing). */
     private fun entrar(cenario: ActivityScenario<LoginActivity>, cpf: String, senha: String) {
         val resposta = LoginViewModel::class.java.getDeclaredField("_responseBuscaDispositivo").apply { isAccessible = true }
         val vm = viewModel(cenario)
-        compose.waitUntil(5000) { (resposta.get(vm) as StateFlow<*>).value != null }
+        esperar { (resposta.get(vm) as StateFlow<*>).value != null }
         compose.onNodeWithText(app.getString(R.string.edit_cpf)).performTextReplacement(cpf)
         compose.onNodeWithText(app.getString(R.string.edit_senha)).performTextReplacement(senha)
         compose.onNodeWithText(app.getString(R.string.btn_entrar)).performClick()
@@ -99,7 +101,7 @@ class LoginActivityTest {
     fun loginAbreHomeComSessaoEKitsSalvos() {
         abrir().use {
             entrar(it, "12345678901", "senha123")
-            compose.waitUntil(10000) { shadowOf(app).peekNextStartedActivity() != null }
+            esperar { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
         assertEquals("maria.silva", DeviceInformation().login)
@@ -126,7 +128,7 @@ class LoginActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun imagemComTextoSalva() {
         abrir().use { viewModel(it).criarImagemComTextoESalvar(R.drawable.teste, "texto") }
-        val salva = BitmapFactory.decodeFile(File(app.filesDir, "imagem_login_teste.jpg").path)
+        val salva = File(app.filesDir, "imagem_login_teste.jpg").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         val fundo = BitmapFactory.decodeResource(app.resources, R.drawable.teste)
         fun dif(x: Int, y: Int) = listOf(0, 8, 16).sumOf { abs((salva.getPixel(x, y) shr it and 255) - (fundo.getPixel(x, y) shr it and 255)) }
         val h = fundo.height
