@@ -8,6 +8,4 @@ import kotlinx.coroutines.Dispatchers
  */
 class Dispatcher {
     fun io(): CoroutineDispatcher = Dispatchers.IO
-
-    fun main(): CoroutineDispatcher = Dispatchers.Main
 }
