@@ -58,7 +58,7 @@ class DispositivoRepository @Inject constructor(
 
                             // A device that is not activated yields an unauthorized response instead of an error
                             if (data.mensagemRetorno?.contains("ativada") == true) {
-                                // This placeholder is all false and zero, so callers can tell "not
+                                // This placeholder is all false, zero and empty, so callers can tell "not
                                 // activated" apart without handling an exception.
                                 cancellableContinuation.resume(
                                     BuscaDispositivoResponse(false, 0, 0, "", 0)
