@@ -6,11 +6,11 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import br.com.welvanix.vistoriapro.itl.data.entity.InspecaoMovelFoto
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.text.Normalizer
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import zlc.season.rxdownload4.delete
 
 /**
  * The drawable's bitmap, or a new one it is drawn on; null when it has no size.
@@ -38,8 +38,8 @@ fun Bitmap.toBytes(): ByteArray {
  * Deletes the photo's original and striped files, when set.
  */
 fun InspecaoMovelFoto.deleteFiles() {
-    caminhoFoto?.let { File(it).delete() }
-    caminhoFotoTarja?.let { File(it).delete() }
+    caminhoFoto?.delete()
+    caminhoFotoTarja?.delete()
 }
 
 fun Long.toDate(): Date = Date(this)
