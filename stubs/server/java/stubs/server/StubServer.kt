@@ -26,7 +26,7 @@
  * Paths: GET api/isAlive, GET api/dispositivo/{chave}, POST api/dispositivo, POST api/login,
  * GET api/modalidade/{empresa}, GET api/kitcamera/{empresa}, GET api/configuracao/corTarja/{empresa},
  * POST api/vistoria, POST api/vistoria/{id}/envioCompleto, POST api/vistoria/arquivo (multipart),
- * GET camera/{n}, GET update/{build}/publish.htm, GET update/{build}/VistoriaProITL_{build}.apk.
+ * GET camera/{n}, GET update/{build}/publish.htm, GET update/{build}/{UpdaterUtil prefix}{build}.apk.
  */
 package stubs.server
 

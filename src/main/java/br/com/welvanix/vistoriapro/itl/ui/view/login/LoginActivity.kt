@@ -34,6 +34,7 @@ import br.com.welvanix.vistoriapro.itl.ui.theme.ITLTheme
 import br.com.welvanix.vistoriapro.itl.ui.view.home.HomeActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -46,23 +47,38 @@ class LoginActivity : Hilt_LoginActivity() {
 
     private val viewModel: LoginViewModel by viewModels()
 
+    /** The wait for Home of the latest sign-in; each new sign-in replaces it. */
+    private var esperaHome: Job? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) viewModel.isRestAliveAndThenBuscarDispositivo()
-        // Dispatchers.Main (not immediate) sees each state after the ViewModel's step has run:
-        // after goToHome the loader turns on again only for the kit camera step, which a user of
-        // another company never reaches, and its end means the kit cameras are stored.
-        lifecycleScope.launch(Dispatchers.Main) {
+        setContent {
+            ITLTheme {
+                LoginScreen(viewModel, onEntrar = ::entrar)
+            }
+        }
+    }
+
+    /**
+     * Signs in and, when that starts a sign-in, waits for that sign-in alone, since goToHome stays
+     * true after an earlier one that ended at the company check. Dispatchers.Main (not immediate)
+     * sees each state after the ViewModel's step has run: the sign-in's own loader ends with the
+     * company check, the loader turns on again only for the kit camera step, which a user of
+     * another company never reaches, and its end means the kit cameras are stored.
+     */
+    private fun entrar() {
+        if (viewModel.loading.value) return
+        viewModel.login()
+        if (!viewModel.loading.value) return
+        esperaHome?.cancel()
+        esperaHome = lifecycleScope.launch(Dispatchers.Main) {
+            viewModel.loading.first { !it }
             viewModel.goToHome.first { it }
             viewModel.loading.first { it }
             viewModel.loading.first { !it }
             startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
             finish()
-        }
-        setContent {
-            ITLTheme {
-                LoginScreen(viewModel)
-            }
         }
     }
 }
@@ -71,7 +87,7 @@ class LoginActivity : Hilt_LoginActivity() {
  * The form, or the offline or not-activated state, with the loader and the snackbar messages.
  */
 @Composable
-fun LoginScreen(viewModel: LoginViewModel) {
+fun LoginScreen(viewModel: LoginViewModel, onEntrar: () -> Unit) {
     val cpf by viewModel.cpf.collectAsState()
     val password by viewModel.password.collectAsState()
     val cpfError by viewModel.cpfError.collectAsState()
@@ -119,7 +135,7 @@ fun LoginScreen(viewModel: LoginViewModel) {
                             visualTransformation = PasswordVisualTransformation(),
                             modifier = Modifier.fillMaxWidth()
                         )
-                        Button(onClick = { viewModel.login() }, modifier = Modifier.fillMaxWidth()) {
+                        Button(onClick = onEntrar, modifier = Modifier.fillMaxWidth()) {
                             Text(stringResource(R.string.btn_entrar))
                         }
                     }

@@ -1,6 +1,7 @@
 package br.com.welvanix.vistoriapro.itl.ui.view.login
 
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasText
@@ -113,7 +114,8 @@ class LoginActivityTest {
     }
 
     @Test
-    fun senhaErradaEUsuarioDeOutraEmpresaFicamNoLogin() {
+    fun senhaErradaEUsuarioDeOutraEmpresaFicamNoLoginEOLoginSeguinteEsperaOsKits() {
+        val db = LocalDataModule.provideDatabaseService(app, LocalDataModule.provideDatabaseName())
         abrir().use {
             entrar(it, "12345678901", "errada123")
             esperarTexto(0, "Usuário ou senha inválidos.")
@@ -121,6 +123,16 @@ class LoginActivityTest {
             esperarTexto(R.string.login_erro_dispositivo_cadastrado)
             compose.waitForIdle()
             assertNull(shadowOf(app).nextStartedActivity)
+            entrar(it, "12345678901", "senha123")
+            // Runs the main looper alone, so the tables are read as they were when Home was started.
+            val limite = System.currentTimeMillis() + 10000
+            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < limite) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(1)
+            }
+            assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+            assertEquals(2, runBlocking { db.modalidadeDao().getAll() }.size)
+            assertEquals(1, runBlocking { db.kitCameraDao().getAll() }.size)
         }
     }
 
