@@ -82,14 +82,16 @@ class ConfiguracaoRepository @Inject constructor(
                             when {
                                 response.errorBody() != null -> {
                                     val gson = Gson()
-                                    val error =
+                                    val error = runCatching {
                                         gson.fromJson(
                                             response.errorBody()!!.string(),
                                             BaseResponse::class.java
                                         )
+                                    }.getOrNull()
                                     // The message from the error body travels as the cause of the
-                                    // CancellationException.
-                                    continuation.cancel(CancellationException().initCause(Throwable(error.mensagemRetorno)))
+                                    // CancellationException; a body that is empty or not JSON gives
+                                    // the fixed message.
+                                    continuation.cancel(CancellationException().initCause(Throwable(error?.mensagemRetorno ?: "Erro ao consultar dispositivo.")))
                                 }
 
                                 else -> continuation.cancel(

@@ -52,12 +52,14 @@ class DispositivoRepository @Inject constructor(
                     } else {
                         if (response.errorBody() != null) {
                             // The error body stream can be read only once, so it is parsed a
-                            // single time here and reused for both checks.
-                            val data =
+                            // single time here and reused for both checks. A body that is empty or
+                            // not JSON, such as a gateway's error page, gives null.
+                            val data = runCatching {
                                 Gson().fromJson(response.errorBody()!!.string(), BaseResponse::class.java)
+                            }.getOrNull()
 
                             // A device that is not activated yields an unauthorized response instead of an error
-                            if (data.mensagemRetorno?.contains("ativada") == true) {
+                            if (data?.mensagemRetorno?.contains("ativada") == true) {
                                 // This placeholder is all false, zero and empty, so callers can tell "not
                                 // activated" apart without handling an exception.
                                 cancellableContinuation.resume(
@@ -70,7 +72,7 @@ class DispositivoRepository @Inject constructor(
                                 cancellableContinuation.cancel(
                                     CancellationException().initCause(
                                         Throwable(
-                                            data.mensagemRetorno,
+                                            data?.mensagemRetorno ?: "Erro ao consultar dispositivo.",
                                         ),
                                     ),
                                 )

@@ -168,7 +168,6 @@ class InspecaoMovelFotoRepository @Inject constructor(
                         // Transport or conversion failures cancel with the throwable's message,
                         // falling back to the same fixed text.
                         continuation.cancel(CancellationException(t.message ?: "Erro desconhecido."))
-                        throw Exception(t)
                     }
 
                 })

@@ -76,16 +76,19 @@ class InspecaoMovelRepository @Inject constructor(
                         } else if (response.errorBody() != null) {
                             val gson = Gson()
                             // The error body is read as BaseResponse so the server's
-                            // mensagemRetorno becomes the failure text.
-                            val resposta = gson.fromJson(
-                                response.errorBody()!!.string(),
-                                BaseResponse::class.java
-                            )
+                            // mensagemRetorno becomes the failure text; a body that is empty or
+                            // not JSON gives the fixed message.
+                            val resposta = runCatching {
+                                gson.fromJson(
+                                    response.errorBody()!!.string(),
+                                    BaseResponse::class.java
+                                )
+                            }.getOrNull()
                             // Failures cancel the continuation. The collector receives a
                             // CancellationException whose cause carries the message.
                             cancellableContinuation.cancel(
                                 CancellationException().initCause(
-                                    Throwable(resposta.mensagemRetorno)
+                                    Throwable(resposta?.mensagemRetorno ?: "Erro ao buscar kit-câmeras.")
                                 )
                             )
                         } else {
@@ -120,13 +123,15 @@ class InspecaoMovelRepository @Inject constructor(
                             cancellableContinuation.resume(1)
                         } else if (response.errorBody() != null) {
                             val gson = Gson()
-                            val resposta = gson.fromJson(
-                                response.errorBody()!!.string(),
-                                BaseResponse::class.java
-                            )
+                            val resposta = runCatching {
+                                gson.fromJson(
+                                    response.errorBody()!!.string(),
+                                    BaseResponse::class.java
+                                )
+                            }.getOrNull()
                             cancellableContinuation.cancel(
                                 CancellationException().initCause(
-                                    Throwable(resposta.mensagemRetorno)
+                                    Throwable(resposta?.mensagemRetorno ?: "Erro ao buscar kit-câmeras.")
                                 )
                             )
                         } else {

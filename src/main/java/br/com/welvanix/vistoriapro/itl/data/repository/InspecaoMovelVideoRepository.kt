@@ -164,7 +164,6 @@ class InspecaoMovelVideoRepository @Inject constructor(
                 // response to read.
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                     cont.cancel(CancellationException(t.message ?: "Erro desconhecido."))
-                    throw Exception(t)
                 }
             })
         }

@@ -35,12 +35,14 @@ class KitCameraCallback(
         } else {
             when {
                 response.errorBody() != null -> {
-                    // string() consumes the error body stream, so it can be read only once.
-                    val baseResponse: BaseResponse =
+                    // string() consumes the error body stream, so it can be read only once. A body
+                    // that is empty or not JSON gives the fixed message.
+                    val baseResponse: BaseResponse? = runCatching {
                         Gson().fromJson(response.errorBody()!!.string(), BaseResponse::class.java)
+                    }.getOrNull()
                     continuation.cancel(
                         CancellationException().initCause(
-                            Throwable(baseResponse.mensagemRetorno)
+                            Throwable(baseResponse?.mensagemRetorno ?: "Erro ao buscar kit-câmeras.")
                         )
                     )
                 }

@@ -51,9 +51,10 @@ class LoginRepository @Inject constructor(
                                 continuation.cancel(initCause)
                             } else if (response.errorBody() != null) {
                                 // With no parsed body, the error body is read as text and parsed
-                                // with the same envelope shape to recover its mensagemRetorno.
-                                val baseResponse = Gson().fromJson(response.errorBody()?.string(), BaseResponse::class.java)
-                                val initCause = CancellationException().initCause(Throwable(baseResponse.mensagemRetorno))
+                                // with the same envelope shape to recover its mensagemRetorno; a body
+                                // that is empty or not JSON gives the fixed message.
+                                val baseResponse = runCatching { Gson().fromJson(response.errorBody()?.string(), BaseResponse::class.java) }.getOrNull()
+                                val initCause = CancellationException().initCause(Throwable(baseResponse?.mensagemRetorno ?: "Erro ao logar no sistema."))
                                 continuation.cancel(initCause)
                             } else {
                                 val initCause = CancellationException().initCause(Throwable("Erro ao logar no sistema."))

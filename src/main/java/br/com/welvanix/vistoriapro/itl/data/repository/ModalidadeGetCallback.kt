@@ -26,9 +26,10 @@ class ModalidadeGetCallback(private val continuation: CancellableContinuation<Li
             continuation.resume(responses!!.toList())
         } else if (response.errorBody() != null) {
             // The error body is read as a string and parsed as the same envelope type, so its
-            // `mensagemRetorno` becomes the cause's message.
-            val errorResponse = Gson().fromJson(response.errorBody()!!.string(), BaseResponse::class.java)
-            continuation.cancel(CancellationException().initCause(Throwable(errorResponse.mensagemRetorno)))
+            // `mensagemRetorno` becomes the cause's message; a body that is empty or not JSON gives
+            // the fixed message.
+            val errorResponse = runCatching { Gson().fromJson(response.errorBody()!!.string(), BaseResponse::class.java) }.getOrNull()
+            continuation.cancel(CancellationException().initCause(Throwable(errorResponse?.mensagemRetorno ?: "Erro ao buscar modalidades.")))
         } else {
             continuation.cancel(CancellationException().initCause(Throwable("Erro ao buscar modalidades.")))
         }

@@ -46,7 +46,7 @@ object ImageUtil {
         getImageFileName(foto).replace(".jpg", "_tarja.jpg")
 
     fun bitmapFromPath(filePath: String) =
-        BitmapFactory.decodeFile(filePath).asImageBitmap().asAndroidBitmap()
+        BitmapFactory.decodeFile(filePath)?.asImageBitmap()?.asAndroidBitmap()
 
     suspend fun processOriginalImage(
         context: Context,
@@ -54,9 +54,9 @@ object ImageUtil {
         flip: Boolean
     ): Bitmap {
         val bitmapOriginal = if (flip)
-            removeBlackBorder(bitmapFromPath(tempFile.absolutePath))
+            removeBlackBorder(bitmapFromPath(tempFile.absolutePath)!!)
         else
-            bitmapFromPath(tempFile.absolutePath)
+            bitmapFromPath(tempFile.absolutePath)!!
 
         // Scales to 768 px high first. If the result is narrower than 1024, it is scaled again to
         // 1024 px wide. For example, 3000x4000 becomes 576x768 and then 1024x1365, while 4000x3000
@@ -71,7 +71,7 @@ object ImageUtil {
         // the stored file.
         compressForSize(context, tempFile, 200 * 1024L)
 
-        return bitmapFromPath(tempFile.absolutePath)
+        return bitmapFromPath(tempFile.absolutePath)!!
     }
 
     suspend fun resizeImageAndPersistDeleteOld(
@@ -79,7 +79,7 @@ object ImageUtil {
         tempFile: File,
         newFile: File
     ) {
-        val bitmapOriginal = bitmapFromPath(tempFile.absolutePath)
+        val bitmapOriginal = bitmapFromPath(tempFile.absolutePath)!!
         val bitmapOriginalCopy = resizedBitmapToHeight(bitmapOriginal, 480)
 
         bitmapToFile(bitmapOriginalCopy, newFile)
@@ -226,11 +226,11 @@ object ImageUtil {
     }
 
     fun bitmapToFile(bitmap: Bitmap, file: File) {
-        val outStream = FileOutputStream(file)
-        // Written at quality 100. Size reduction is left to compressForSize.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-        outStream.flush()
-        outStream.close()
+        FileOutputStream(file).use { outStream ->
+            // Written at quality 100. Size reduction is left to compressForSize.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+            outStream.flush()
+        }
     }
 
     fun removeBlackBorder(bitmap: Bitmap): Bitmap {

@@ -19,6 +19,10 @@ import kotlinx.coroutines.withTimeout
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import okio.ByteString.Companion.toByteString
 import org.junit.Assert.*
 import org.junit.After
@@ -147,5 +151,24 @@ class ChamadasServidorTest {
         assertEquals("Erro na requisição.", falha { login().isAlive().first() })
         assertEquals("Erro na requisição de buscar modalidades.", falha { modalidades().get("1").first() })
         assertEquals("Erro na requisição de consultar dispositivo.", falha { dispositivo().buscar("dispositivo-ativo", "1.9.1", 35).first() })
+    }
+
+    @Test
+    fun paginaDeErroDoGatewayTrazAMensagemFixa() {
+        val gateway = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setResponseCode(502).setBody("<html><body>502 Bad Gateway</body></html>")
+            }
+        }
+        DeviceInformation().urlEndpoint = gateway.url("/").toString()
+        fun falhaAte5s(chamada: suspend () -> Any?) = falha { withTimeout(5000) { chamada() } }
+        assertEquals("Erro ao buscar modalidades.", falhaAte5s { modalidades().get("1").first() })
+        assertEquals("Erro ao buscar kit-câmeras.", falhaAte5s { kits().getFromApi("1").first() })
+        assertEquals("Erro ao consultar dispositivo.", falhaAte5s { configuracao().searchAndPersistColorOfTarja("1").first() })
+        assertEquals("Erro ao buscar kit-câmeras.", falhaAte5s { vistoria().post(VistoriaPostRequest("ABC1D23", 1, 1)).first() })
+        assertEquals("Erro ao buscar kit-câmeras.", falhaAte5s { vistoria().atualizarEnvioCompleto(1).first() })
+        assertEquals("Erro ao consultar dispositivo.", falhaAte5s { dispositivo().buscar("dispositivo-ativo", "1.9.1", 35).first() })
+        assertEquals("Erro ao logar no sistema.", falhaAte5s { login().login(cifra("senha123")).first() })
     }
 }

@@ -140,11 +140,11 @@ class InspecaoMovelFotosViewModel @Inject constructor(
         val inspecaoMovelFotoUpdated =
             currentInspecaoMovelFoto!!.apply { fonteCaptura = FonteCapturaEnum.CAM_CELULAR.id }
 
-        // The selected photo's codCategoriaFoto must occur in the list; with no match the index is
-        // -1 and subList throws.
+        // The selected photo's id must occur in the list (an extra shares its original's
+        // codCategoriaFoto); with no match the index is -1 and subList throws.
         val inspecaoMovelFotoInitialIndex =
             _fotosInspecao.value.indexOfFirst {
-                it.codCategoriaFoto == inspecaoMovelFotoUpdated.codCategoriaFoto
+                it.id == inspecaoMovelFotoUpdated.id
             }
         // Continuous mode is on unless the photo is the last one. With 5 items and index 2, items
         // 2..4 are sent with continuous mode; at index 4 only one item is sent and it is off.
@@ -323,6 +323,8 @@ class InspecaoMovelFotosViewModel @Inject constructor(
         } catch (e: Exception) {
             CrashReporter.logError(e, "InspecaoMovelFotosViewModel.processFoto")
             e.printStackTrace()
+            showError("Erro ao capturar imagem.")
+            stopLoader()
         }
     }
 

@@ -243,18 +243,18 @@ class LoginViewModel @Inject constructor(
 
     /**
      * The early return on loading stops repeated taps from starting a second request while one is
-     * running; nothing is sent unless validate passes.
+     * running, and the one on the device response a sign-in before the device registration has
+     * answered; nothing is sent unless validate passes.
      */
     fun login() {
-        if (loading.value) return
+        if (loading.value || _responseBuscaDispositivo.value == null) return
         if (validate()) {
             startLoader()
             launchNetwork {
                 try {
                     // CPF, password, company code and IMEI are joined with a fixed separator and
-                    // then encrypted. A null device response puts the text "null" into the
-                    // payload, because Kotlin string concatenation turns null into that word. The
-                    // !! throws if encrypt returns null, and the catch below handles it.
+                    // then encrypted. The !! throws if encrypt returns null, and the catch below
+                    // handles it.
                     val paramsMger = EncryptionLoginUtil.encrypt(
                                 cpf.value + "#!##!##!##!#" +
                                 password.value + "#!##!##!##!#" +
@@ -298,10 +298,11 @@ class LoginViewModel @Inject constructor(
                                     },
                                 )
                                 // The error handler shows the message of the exception's cause
-                                // rather than the exception's own message.
+                                // rather than the exception's own message, or else the server's
+                                // errorMessage that a success without a token carries.
                                 flowStatus.tryError(
                                     handler = { exception, erro ->
-                                        showSnackbar(message = exception.cause?.message!!)
+                                        showSnackbar(message = exception.cause?.message ?: erro ?: exception.message ?: exception.toString())
                                     }
                                 )
                                 flowStatus.tryLoading(
@@ -314,8 +315,8 @@ class LoginViewModel @Inject constructor(
                         throwable = e,
                         context = "LoginViewModel.login"
                     )
-                    Log.i(TAG, "login: ${e.cause?.message!!}")
-                    showSnackbar(message = e.cause?.message!!)
+                    Log.i(TAG, "login: ${e.cause?.message ?: e.message}")
+                    showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
                 } finally {
                     // The loader stops whether login succeeds or fails; later steps in the chain
                     // start their own loader.
@@ -387,7 +388,7 @@ class LoginViewModel @Inject constructor(
                         )
                         flowStatus.tryError(
                             handler = { exception, _ ->
-                                showSnackbar(message = exception.cause?.message!!)
+                                showSnackbar(message = exception.cause?.message ?: exception.message ?: exception.toString())
                                 stopLoader()
                             }
                         )
@@ -399,8 +400,8 @@ class LoginViewModel @Inject constructor(
                     throwable = e,
                     context = "LoginViewModel.getModalidadeAndPersist"
                 )
-                Log.i(TAG, "getModalidadeAndPersist: ${e.cause?.message!!}")
-                showSnackbar(message = e.cause?.message!!)
+                Log.i(TAG, "getModalidadeAndPersist: ${e.cause?.message ?: e.message}")
+                showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
                 stopLoader()
             }
         }
@@ -442,8 +443,8 @@ class LoginViewModel @Inject constructor(
                     throwable = e,
                     context = "LoginViewModel.getKitCameraeAndPersist"
                 )
-                Log.i(TAG, "getKitCameraeAndPersist: ${e.cause?.message!!}")
-                showSnackbar(message = e.cause?.message!!)
+                Log.i(TAG, "getKitCameraeAndPersist: ${e.cause?.message ?: e.message}")
+                showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
                 stopLoader()
             }
         }

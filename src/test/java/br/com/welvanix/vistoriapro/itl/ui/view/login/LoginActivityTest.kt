@@ -22,9 +22,15 @@ import br.com.welvanix.vistoriapro.itl.di.module.LocalDataModule
 import br.com.welvanix.vistoriapro.itl.ui.view.home.HomeActivity
 import java.io.File
 import java.net.ServerSocket
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import kotlin.math.abs
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -133,6 +139,36 @@ class LoginActivityTest {
             assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
             assertEquals(2, runBlocking { db.modalidadeDao().getAll() }.size)
             assertEquals(1, runBlocking { db.kitCameraDao().getAll() }.size)
+        }
+    }
+
+    @Test
+    fun entrarAntesDoRegistroNaoEnviaELoginSemTokenMostraAMensagemDoServidor() {
+        val registro = CountDownLatch(1)
+        val caminhos = CopyOnWriteArrayList<String>()
+        val servidor = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    caminhos += request.path!!
+                    if (request.path == "/api/dispositivo") registro.await()
+                    return MockResponse().setBody(
+                        if (request.path == "/api/login") """{"codRetorno":200,"data":"{\"errorMessage\":\"Usuário bloqueado.\",\"usuarioEmpresas\":[]}"}"""
+                        else """{"codRetorno":200,"data":"{\"codigoDispositivo\":1,\"codigoEmpresa\":1,\"chaveAcesso\":\"a\",\"codKitCamera\":1}"}"""
+                    )
+                }
+            }
+        }
+        abrir(endpoint = servidor.url("/").toString()).use {
+            // The server is up, the registration not yet answered.
+            esperar { "/api/dispositivo" in caminhos && !viewModel(it).loading.value }
+            compose.onNodeWithText(app.getString(R.string.edit_cpf)).performTextReplacement("12345678901")
+            compose.onNodeWithText(app.getString(R.string.edit_senha)).performTextReplacement("senha123")
+            compose.onNodeWithText(app.getString(R.string.btn_entrar)).performClick()
+            compose.waitForIdle()
+            registro.countDown()
+            entrar(it, "12345678901", "senha123")
+            esperarTexto(0, "Usuário bloqueado.")
+            assertEquals(1, caminhos.count { c -> c == "/api/login" })
         }
     }
 
