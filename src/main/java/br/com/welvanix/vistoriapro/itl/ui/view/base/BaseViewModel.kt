@@ -41,6 +41,12 @@ abstract class BaseViewModel(protected val savedStateHandle: SavedStateHandle?) 
         _snackbar.tryEmit(message)
     }
 
+    /**
+     * The text shown for a failure: its cause's message (where the repositories put the server's),
+     * else its own message, else its name.
+     */
+    protected fun errorMessage(e: Throwable): String = e.cause?.message ?: e.message ?: e.toString()
+
     fun navigateBack() {
         _navigateBack.tryEmit(true)
     }
@@ -60,7 +66,7 @@ abstract class BaseViewModel(protected val savedStateHandle: SavedStateHandle?) 
                 block()
             } catch (e: Exception) {
                 CrashReporter.logError(e, "${javaClass.simpleName}.launchNetworkBloc")
-                showSnackbar(e.cause?.message ?: e.message ?: e.toString())
+                showSnackbar(errorMessage(e))
                 stopLoader()
             }
         }

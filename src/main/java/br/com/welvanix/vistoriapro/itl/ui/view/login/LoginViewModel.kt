@@ -302,7 +302,7 @@ class LoginViewModel @Inject constructor(
                                 // errorMessage that a success without a token carries.
                                 flowStatus.tryError(
                                     handler = { exception, erro ->
-                                        showSnackbar(message = exception.cause?.message ?: erro ?: exception.message ?: exception.toString())
+                                        showSnackbar(message = exception.cause?.message ?: erro ?: errorMessage(exception))
                                     }
                                 )
                                 flowStatus.tryLoading(
@@ -316,7 +316,7 @@ class LoginViewModel @Inject constructor(
                         context = "LoginViewModel.login"
                     )
                     Log.i(TAG, "login: ${e.cause?.message ?: e.message}")
-                    showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
+                    showSnackbar(message = errorMessage(e))
                 } finally {
                     // The loader stops whether login succeeds or fails; later steps in the chain
                     // start their own loader.
@@ -388,7 +388,7 @@ class LoginViewModel @Inject constructor(
                         )
                         flowStatus.tryError(
                             handler = { exception, _ ->
-                                showSnackbar(message = exception.cause?.message ?: exception.message ?: exception.toString())
+                                showSnackbar(message = errorMessage(exception))
                                 stopLoader()
                             }
                         )
@@ -401,7 +401,7 @@ class LoginViewModel @Inject constructor(
                     context = "LoginViewModel.getModalidadeAndPersist"
                 )
                 Log.i(TAG, "getModalidadeAndPersist: ${e.cause?.message ?: e.message}")
-                showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
+                showSnackbar(message = errorMessage(e))
                 stopLoader()
             }
         }
@@ -444,7 +444,7 @@ class LoginViewModel @Inject constructor(
                     context = "LoginViewModel.getKitCameraeAndPersist"
                 )
                 Log.i(TAG, "getKitCameraeAndPersist: ${e.cause?.message ?: e.message}")
-                showSnackbar(message = e.cause?.message ?: e.message ?: e.toString())
+                showSnackbar(message = errorMessage(e))
                 stopLoader()
             }
         }
