@@ -28,9 +28,9 @@ class InspecaoMovelFotoRepository @Inject constructor(
     private val api: VistoriaApi,
     private val dispatcher: Dispatcher
 ) {
-    fun update(inspecaoMovel: InspecaoMovelFoto): Flow<Int> {
+    fun update(inspecaoMovelFoto: InspecaoMovelFoto): Flow<Int> {
         return flow {
-            val result = databaseService.inspecaoMovelFotoDao().update(inspecaoMovel)
+            val result = databaseService.inspecaoMovelFotoDao().update(inspecaoMovelFoto)
 
             emit(result)
         }.flowOn(dispatcher.io())
@@ -83,10 +83,10 @@ class InspecaoMovelFotoRepository @Inject constructor(
         }.flowOn(dispatcher.io())
     }
 
-    fun insert(inspecaoMovel: InspecaoMovelFoto): Flow<Int> {
+    fun insert(inspecaoMovelFoto: InspecaoMovelFoto): Flow<Int> {
         return flow {
             // The DAO returns the new row id as a Long, narrowed to Int here.
-            val result = databaseService.inspecaoMovelFotoDao().insert(inspecaoMovel).toInt()
+            val result = databaseService.inspecaoMovelFotoDao().insert(inspecaoMovelFoto).toInt()
 
             emit(result)
         }.flowOn(dispatcher.io())
@@ -100,9 +100,9 @@ class InspecaoMovelFotoRepository @Inject constructor(
         }.flowOn(dispatcher.io())
     }
 
-    fun delete(inspecaoMovel: InspecaoMovelFoto): Flow<Int> {
+    fun delete(inspecaoMovelFoto: InspecaoMovelFoto): Flow<Int> {
         return flow {
-            val result = databaseService.inspecaoMovelFotoDao().delete(inspecaoMovel)
+            val result = databaseService.inspecaoMovelFotoDao().delete(inspecaoMovelFoto)
 
             emit(result)
         }.flowOn(dispatcher.io())
@@ -125,7 +125,7 @@ class InspecaoMovelFotoRepository @Inject constructor(
         nomeArquivo: RequestBody,
         reUso: RequestBody,
         filePart: MultipartBody.Part,
-        filePart1: MultipartBody.Part
+        filePartTarja: MultipartBody.Part
     ): Flow<BaseResponse> {
         return flow {
             // Suspends the flow until the Retrofit callback either resumes with the body or
@@ -145,7 +145,7 @@ class InspecaoMovelFotoRepository @Inject constructor(
                     nomeArquivo,
                     reUso,
                     filePart,
-                    filePart1
+                    filePartTarja
                 ).enqueue(object : Callback<BaseResponse> {
                     override fun onResponse(
                         call: Call<BaseResponse>,

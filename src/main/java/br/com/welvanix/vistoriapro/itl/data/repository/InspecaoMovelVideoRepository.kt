@@ -39,9 +39,9 @@ class InspecaoMovelVideoRepository @Inject constructor(
     /**
      * Emits the DAO's update result as an Int, which the caller receives once per collection.
      */
-    fun update(inspecaoMovel: InspecaoMovelVideo): Flow<Int> {
+    fun update(inspecaoMovelVideo: InspecaoMovelVideo): Flow<Int> {
         return flow {
-            emit(databaseService.inspecaoMovelVideoDao().update(inspecaoMovel))
+            emit(databaseService.inspecaoMovelVideoDao().update(inspecaoMovelVideo))
         }.flowOn(dispatcher.io())
     }
 
@@ -90,9 +90,9 @@ class InspecaoMovelVideoRepository @Inject constructor(
     /**
      * The DAO's insert result is converted with toInt() before it is emitted.
      */
-    fun insert(inspecaoMovel: InspecaoMovelVideo): Flow<Int> {
+    fun insert(inspecaoMovelVideo: InspecaoMovelVideo): Flow<Int> {
         return flow {
-            emit(databaseService.inspecaoMovelVideoDao().insert(inspecaoMovel).toInt())
+            emit(databaseService.inspecaoMovelVideoDao().insert(inspecaoMovelVideo).toInt())
         }.flowOn(dispatcher.io())
     }
 
@@ -106,9 +106,9 @@ class InspecaoMovelVideoRepository @Inject constructor(
         }.flowOn(dispatcher.io())
     }
 
-    fun delete(inspecaoMovel: InspecaoMovelVideo): Flow<Int> {
+    fun delete(inspecaoMovelVideo: InspecaoMovelVideo): Flow<Int> {
         return flow {
-            emit(databaseService.inspecaoMovelVideoDao().delete(inspecaoMovel))
+            emit(databaseService.inspecaoMovelVideoDao().delete(inspecaoMovelVideo))
         }.flowOn(dispatcher.io())
     }
 

@@ -46,42 +46,40 @@ object EncryptionLoginUtil {
 
         try {
             // PUBLIC KEY
-            val modulusMostSignificantBytes = 1
-            val modulusLeastSignificantBytes = BigInteger(modulusMostSignificantBytes,
+            val modulus = BigInteger(1,
                 base64Decode(Modulus)
             )
-            val exponentMostSignificantBytes = 1
-            val exponentSignificantBytes = BigInteger(exponentMostSignificantBytes,
+            val exponent = BigInteger(1,
                 base64Decode(
                     Exponent
                 )
             )
 
-            val publicKeySpec = RSAPublicKeySpec(modulusLeastSignificantBytes, exponentSignificantBytes)
+            val publicKeySpec = RSAPublicKeySpec(modulus, exponent)
             val keyFactory = KeyFactory.getInstance("RSA")
             val publicKey = keyFactory.generatePublic(publicKeySpec)
             PUBLIC_KEY = publicKey as RSAPublicKey
 
             // PRIVATE KEY (CRT components, read as unsigned magnitudes)
-            val pLeastSignificant = BigInteger(1, Base64.decode(PString, 0))
-            val qLeastSignificant = BigInteger(1, Base64.decode(QString, 0))
-            val dPLeastSignificant = BigInteger(1, Base64.decode(DPString, 0))
-            val dQLeastSignificant = BigInteger(1, Base64.decode(DQString, 0))
-            val dleastSignificant = BigInteger(1, Base64.decode(DString, 0))
-            val inverseQ = BigInteger(1, Base64.decode(inverseQString, 0))
+            val primeP = BigInteger(1, Base64.decode(PString, Base64.NO_OPTIONS))
+            val primeQ = BigInteger(1, Base64.decode(QString, Base64.NO_OPTIONS))
+            val primeExponentP = BigInteger(1, Base64.decode(DPString, Base64.NO_OPTIONS))
+            val primeExponentQ = BigInteger(1, Base64.decode(DQString, Base64.NO_OPTIONS))
+            val privateExponent = BigInteger(1, Base64.decode(DString, Base64.NO_OPTIONS))
+            val inverseQ = BigInteger(1, Base64.decode(inverseQString, Base64.NO_OPTIONS))
 
             val rsaPrivateCrtKeySpec =
                 RSAPrivateCrtKeySpec(
-                    modulusLeastSignificantBytes, exponentSignificantBytes,
-                    dleastSignificant,
-                    pLeastSignificant,
-                    qLeastSignificant,
-                    dPLeastSignificant,
-                    dQLeastSignificant,
+                    modulus, exponent,
+                    privateExponent,
+                    primeP,
+                    primeQ,
+                    primeExponentP,
+                    primeExponentQ,
                     inverseQ,
                 )
-            val privateKeys = keyFactory.generatePrivate(rsaPrivateCrtKeySpec)
-            PRIVATE_KEY = privateKeys as RSAPrivateKey
+            val privateKey = keyFactory.generatePrivate(rsaPrivateCrtKeySpec)
+            PRIVATE_KEY = privateKey as RSAPrivateKey
 
         } catch (e: Exception) {
             CrashReporter.logError(e, "EncryptionLoginUtil.generateKeys")

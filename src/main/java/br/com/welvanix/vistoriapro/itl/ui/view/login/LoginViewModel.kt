@@ -255,7 +255,7 @@ class LoginViewModel @Inject constructor(
                     // CPF, password, company code and IMEI are joined with a fixed separator and
                     // then encrypted. The !! throws if encrypt returns null, and the catch below
                     // handles it.
-                    val paramsMger = EncryptionLoginUtil.encrypt(
+                    val cypherLogin = EncryptionLoginUtil.encrypt(
                                 cpf.value + "#!##!##!##!#" +
                                 password.value + "#!##!##!##!#" +
                                 _responseBuscaDispositivo.value?.codigoEmpresa + "#!##!##!##!#" +
@@ -264,7 +264,7 @@ class LoginViewModel @Inject constructor(
 
                         // flatMapLatest rewrites each status: Loading is dropped, Success passes
                         // only when it has a token, and Error passes unchanged.
-                        loginRepository.login(paramsMger).asFlowStatus()
+                        loginRepository.login(cypherLogin).asFlowStatus()
                             .flatMapLatest { loginResponse ->
                                 flow {
                                     when (loginResponse) {

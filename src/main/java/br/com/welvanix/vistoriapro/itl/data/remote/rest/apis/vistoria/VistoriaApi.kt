@@ -22,7 +22,7 @@ interface VistoriaApi {
     fun atualizarEnvioImagensCompleto(@Path("codInspecaoMovel") codInspecaoMovel: Int): Call<BaseResponse>
 
     /**
-     * A photo: the original (filePart) and the striped file (filePart1); hashImagem is the MD5 of
+     * A photo: the original (filePart) and the striped file (filePartTarja); hashImagem is the MD5 of
      * the original.
      */
     @Multipart
@@ -41,7 +41,7 @@ interface VistoriaApi {
         @Part("nomeArquivo") nomeArquivo: RequestBody,
         @Part("reUso") reUso: RequestBody,
         @Part filePart: MultipartBody.Part,
-        @Part filePart1: MultipartBody.Part
+        @Part filePartTarja: MultipartBody.Part
     ): Call<BaseResponse>
 
     /**
