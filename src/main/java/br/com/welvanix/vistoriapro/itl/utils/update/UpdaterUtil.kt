@@ -11,28 +11,24 @@ object UpdaterUtil {
     private val apk_file_prefix = "VistoriaProITL_"
 
     fun getPublishUrl(): String {
-        val base = baseUrl
-        // An empty result means no update URL. Base is concatenated directly, so it must end with
+        // An empty result means no update URL. baseUrl is concatenated directly, so it must end with
         // a separator.
-        if (base.isBlank()) return ""
-        val build: String = buildType
+        if (baseUrl.isBlank()) return ""
         // "release" maps to the "stable" folder, while other types use their own name, e.g. "alfa"
-        // gives base + "alfa/publish.htm".
-        return when (build) {
+        // gives baseUrl + "alfa/publish.htm".
+        return when (buildType) {
             "debug" -> ""
-            "release" -> "${base}stable/$publish_file_prefix"
-            else -> "$base$build/$publish_file_prefix"
+            "release" -> "${baseUrl}stable/$publish_file_prefix"
+            else -> "$baseUrl$buildType/$publish_file_prefix"
         }
     }
 
     fun getApkUrl(): String {
-        val base = baseUrl
-        if (base.isBlank()) return ""
-        val build: String = buildType
-        return when (build) {
+        if (baseUrl.isBlank()) return ""
+        return when (buildType) {
             "debug" -> ""
-            "release" -> "${base}stable/${apk_file_prefix}stable.apk"
-            else -> "$base$build/${apk_file_prefix}$build.apk"
+            "release" -> "${baseUrl}stable/${apk_file_prefix}stable.apk"
+            else -> "$baseUrl$buildType/${apk_file_prefix}$buildType.apk"
         }
     }
 

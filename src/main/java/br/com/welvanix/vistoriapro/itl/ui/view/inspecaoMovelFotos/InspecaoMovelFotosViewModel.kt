@@ -174,11 +174,11 @@ class InspecaoMovelFotosViewModel @Inject constructor(
             return
         }
 
-        val inspecaoMovelFotoCurrentId = currentInspecaoMovelFoto!!
+        val inspecaoMovelFotoCurrent = currentInspecaoMovelFoto!!
 
         // An IP capture is written to "<id>_temp.jpg". It is decoded only to prove that the file
         // is readable, then recycled before the confirmation dialog is shown.
-        if (inspecaoMovelFotoCurrentId.fonteCaptura!! == FonteCapturaEnum.CAM_IP.id) {
+        if (inspecaoMovelFotoCurrent.fonteCaptura!! == FonteCapturaEnum.CAM_IP.id) {
             val bitmapCaminhoTemp =
                 File(context.filesDir, "${currentInspecaoMovelFoto!!.id}_temp.jpg")
             val bitmap = ImageUtil.bitmapFromPath(bitmapCaminhoTemp.absolutePath)
@@ -197,11 +197,11 @@ class InspecaoMovelFotosViewModel @Inject constructor(
         val isContinuosMode = data.getBooleanExtra("extra_continuos_mode_used", false)
         val itens = data.getStringExtra("extra_json")
 
-        val continuo1sModeObjectList = ContinuosModeObject.fromJson(itens ?: "[]")
+        val continuosModeObjectList = ContinuosModeObject.fromJson(itens ?: "[]")
 
         if (!isContinuosMode) {
             val foto =
-                continuo1sModeObjectList.first { it.id == currentInspecaoMovelFoto!!.id }
+                continuosModeObjectList.first { it.id == currentInspecaoMovelFoto!!.id }
                     .caminhoFoto!!
             val bitmap = ImageUtil.bitmapFromPath(foto)
             if (bitmap == null) {
@@ -210,7 +210,7 @@ class InspecaoMovelFotosViewModel @Inject constructor(
             } else bitmap.recycle()
             _showDialogConfirmacao.tryEmit(true)
         } else {
-            processContinuosMode(continuo1sModeObjectList)
+            processContinuosMode(continuosModeObjectList)
         }
     }
 
@@ -238,8 +238,7 @@ class InspecaoMovelFotosViewModel @Inject constructor(
     fun onConfirmFotoClick() {
         _showDialogConfirmacao.tryEmit(false)
         launchNetworkBloc {
-            val currentInspecaoMovelFotoLocal = currentInspecaoMovelFoto!!
-            processFoto(isCaptura = true, inspecaoMovelFoto = currentInspecaoMovelFotoLocal)
+            processFoto(isCaptura = true, inspecaoMovelFoto = currentInspecaoMovelFoto!!)
         }
     }
 
@@ -260,13 +259,13 @@ class InspecaoMovelFotosViewModel @Inject constructor(
         processFoto(isCaptura = false, inspecaoMovelFoto = inspecaoMovelFoto, reloadList = reloadList)
     }
 
-    private fun processContinuosMode(continuo1sModeObjectList: List<ContinuosModeObject>) {
+    private fun processContinuosMode(continuosModeObjectList: List<ContinuosModeObject>) {
         // Only entries with a photo or with the standard image used are processed.
-        val continuo1sModeObjectList =
-            continuo1sModeObjectList.filter { it.caminhoFoto != null || it.standardUsed }
+        val continuosModeObjectList =
+            continuosModeObjectList.filter { it.caminhoFoto != null || it.standardUsed }
         startLoader()
         launchNetworkBloc(
-            block = processContinuosModeBlock(continuo1sModeObjectList, this@InspecaoMovelFotosViewModel)
+            block = processContinuosModeBlock(continuosModeObjectList, this@InspecaoMovelFotosViewModel)
         )
     }
 
@@ -330,21 +329,21 @@ class InspecaoMovelFotosViewModel @Inject constructor(
 
     /**
      * corTarja is read as "r,g,b" with optional quotes, so "255, 0, 0" gives Color.rgb(255, 0, 0).
-     * Fewer than three parts or a non-number throw and fall back to -1, and an empty value returns
-     * -1 directly. Parts after the third are ignored. -1 is also the ARGB value of opaque white.
+     * Fewer than three parts or a non-number throw and fall back to white, and an empty value
+     * returns white directly. Parts after the third are ignored.
      */
     private suspend fun getCorTarja(): Int {
         val configuracao = configuracaoRepository.get().first()
         val color = configuracao?.corTarja
         return try {
-            if (color.isNullOrEmpty()) return -1
+            if (color.isNullOrEmpty()) return Color.WHITE
             val (r, g, b) =
                 color.split(",").map { it.trim().trim('"').toInt() }
             Color.rgb(r, g, b)
         } catch (e: Exception) {
             CrashReporter.logError(e, "InspecaoMovelFotosViewModel.getCorTarja")
             e.printStackTrace()
-            -1
+            Color.WHITE
         }
     }
 
@@ -380,7 +379,7 @@ class InspecaoMovelFotosViewModel @Inject constructor(
             )
         // The unmarked bytes are read before the footer is drawn into the same temp file, so the
         // original file keeps the image without the stripe and only the tarja file carries it.
-        val bitmapCaminhoOriginal =
+        val bitmapOriginalBytes =
             context.filesDir.resolve("${inspecaoMovelFoto.id}_temp.jpg").readBytes()
 
         // For extra records, deleteFiles runs before the new files are written.
@@ -403,20 +402,20 @@ class InspecaoMovelFotosViewModel @Inject constructor(
             status = StatusInspecaoMovelMidiaEnum.CAPTURADA.id
             this.dataHora = dataHora.time
         }
-        val bitmapCaminhoTarja = bitmapTempFile.readBytes()
+        val bitmapTarjaBytes = bitmapTempFile.readBytes()
 
         val bitmapOriginalFileName = ImageUtil.getImageFileName(inspecaoMovelFoto)
         val bitmapOriginalFile = File(context.filesDir, bitmapOriginalFileName)
-        FilesUtil.byteArrayToFile(bitmapCaminhoOriginal, bitmapOriginalFile)
+        FilesUtil.byteArrayToFile(bitmapOriginalBytes, bitmapOriginalFile)
         val bitmapTarjaFileName = ImageUtil.getImageWithTarjaFileName(inspecaoMovelFoto)
         val bitmapTarjaFile = File(context.filesDir, bitmapTarjaFileName)
-        FilesUtil.byteArrayToFile(bitmapCaminhoTarja, bitmapTarjaFile)
+        FilesUtil.byteArrayToFile(bitmapTarjaBytes, bitmapTarjaFile)
         inspecaoMovelFoto.apply {
             caminhoFoto = bitmapOriginalFile.absolutePath
             caminhoFotoTarja = bitmapTarjaFile.absolutePath
             // Both hashes are taken over exactly the bytes written to the files.
-            hashFotoTarja = Md5Util.getMd5(bitmapCaminhoTarja)
-            hashFoto = Md5Util.getMd5(bitmapCaminhoOriginal)
+            hashFotoTarja = Md5Util.getMd5(bitmapTarjaBytes)
+            hashFoto = Md5Util.getMd5(bitmapOriginalBytes)
             status = StatusInspecaoMovelMidiaEnum.CAPTURADA.id
             this.dataHora = dataHora.time
             aplicavel = isCaptura
@@ -487,12 +486,12 @@ class InspecaoMovelFotosViewModel @Inject constructor(
                 bitmapCaminhoFotoTemp,
                 flip = inspecaoMovelFoto.fonteCaptura != null && inspecaoMovelFoto.fonteCaptura != FonteCapturaEnum.CAM_CELULAR.id
             ).recycle()
-            val bitmapCaminhoOriginal = bitmapCaminhoFotoTemp.readBytes()
+            val bitmapOriginalBytes = bitmapCaminhoFotoTemp.readBytes()
             val bitmapOriginalFinal =
                 File(context.filesDir, ImageUtil.getImageFileName(inspecaoMovelFoto))
-            FilesUtil.byteArrayToFile(bitmapCaminhoOriginal, bitmapOriginalFinal)
+            FilesUtil.byteArrayToFile(bitmapOriginalBytes, bitmapOriginalFinal)
             inspecaoMovelFoto.caminhoFoto = bitmapOriginalFinal.absolutePath
-            inspecaoMovelFoto.hashFoto = Md5Util.getMd5(bitmapCaminhoOriginal)
+            inspecaoMovelFoto.hashFoto = Md5Util.getMd5(bitmapOriginalBytes)
             inspecaoMovelFoto.status = StatusInspecaoMovelMidiaEnum.CAPTURADA.id
             inspecaoMovelFoto.aplicavel = true
             inspecaoMovelFotoRepository.update(inspecaoMovelFoto).collect {
@@ -567,8 +566,7 @@ class InspecaoMovelFotosViewModel @Inject constructor(
      */
     fun populate(idInspecaoMovel: Int) {
         launchNetwork {
-            val it = inspecaoMovelRepository.get(idInspecaoMovel)
-            it.collect {
+            inspecaoMovelRepository.get(idInspecaoMovel).collect {
                 if (it == null) {
                     navigateBack()
                     return@collect
