@@ -131,7 +131,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j6_listaComVersaoCameraIpEPendencias() {
+    fun listaComVersaoCameraIpEPendencias() {
         abrir()
         assertEquals(4, runBlocking { db.inspecaoMovelDao().get(id) }.version)
         assertEquals(listOf(false, true, true, false), vm.fotosInspecao.value.map { it.utilizaCameraIP })
@@ -141,7 +141,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j7_capturaCanceladaEConfirmada() {
+    fun capturaCanceladaEConfirmada() {
         abrir()
         capturarPainel(ok = false)
         compose.onNodeWithText("Erro ao capturar imagem.").assertExists()
@@ -160,7 +160,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j8_modoContinuoProcessaSoOsItensTomados() {
+    fun modoContinuoProcessaSoOsItensTomados() {
         abrir()
         acao("Câmera Lateral")
         val pedido = pedido()
@@ -178,7 +178,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j9_cameraIpSalvaQuadroSemBordaOuAvisaSemEndereco() {
+    fun cameraIpSalvaQuadroSemBordaOuAvisaSemEndereco() {
         abrir()
         acao("Câmera Traseira")
         compose.onNodeWithText("Câmera IP não encontrada.").assertExists()
@@ -199,7 +199,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j10_extraMudaContadoresEExcluirDevolve() {
+    fun extraMudaContadoresEExcluirDevolve() {
         abrir()
         capturarPainel()
         confirmar()
@@ -216,7 +216,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j11_padraoNaoAplicavelNaoCompletaObrigatoria() {
+    fun padraoNaoAplicavelNaoCompletaObrigatoria() {
         abrir()
         acao("Padrão Lateral")
         fim()
@@ -227,7 +227,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j12_excluirVoltaAPendente() {
+    fun excluirVoltaAPendente() {
         abrir()
         capturarPainel()
         confirmar()
@@ -243,7 +243,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j13_edicaoAposCapturaEDaListaComCorInvalidaEmBranco() {
+    fun edicaoAposCapturaEDaListaComCorInvalidaEmBranco() {
         abrir("1,2")
         capturarPainel()
         clica("Editar")
@@ -260,7 +260,7 @@ class InspecaoMovelFotosTest {
     }
 
     @Test
-    fun j14_previewMostraTarjaEFecha() {
+    fun previewMostraTarjaEFecha() {
         abrir()
         capturarPainel()
         confirmar()
