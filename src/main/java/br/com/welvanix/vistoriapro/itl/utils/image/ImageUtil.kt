@@ -12,8 +12,6 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.graphics.asImageBitmap
 import androidx.core.graphics.createBitmap
 import androidx.core.graphics.scale
 
@@ -45,8 +43,8 @@ object ImageUtil {
     fun getImageWithTarjaFileName(foto: InspecaoMovelFoto): String =
         getImageFileName(foto).replace(".jpg", "_tarja.jpg")
 
-    fun bitmapFromPath(filePath: String) =
-        BitmapFactory.decodeFile(filePath)?.asImageBitmap()?.asAndroidBitmap()
+    fun bitmapFromPath(filePath: String): Bitmap? =
+        BitmapFactory.decodeFile(filePath)
 
     suspend fun processOriginalImage(
         context: Context,
