@@ -22,8 +22,8 @@ interface VistoriaApi {
     fun atualizarEnvioImagensCompleto(@Path("codInspecaoMovel") codInspecaoMovel: Int): Call<BaseResponse>
 
     /**
-     * A photo: the original (filePart) and the striped file (filePartTarja); hashImagem is the MD5 of
-     * the original.
+     * A photo: the original (filePart) and the striped file (filePartTarja); hashImagem is the MD5
+     * of the original.
      */
     @Multipart
     @POST("api/vistoria/arquivo")
